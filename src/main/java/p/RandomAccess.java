@@ -1,0 +1,8 @@
+package p;
+
+/**
+ * Declares no lock accessor, unlike the atomic collection interfaces here.
+ */
+public interface RandomAccess {
+  // Marker Interface. No Atomicity Implications.
+}
