@@ -3,7 +3,7 @@ package p;
 import atomicsets.Atomic;
 import atomicsets.OrderedLock;
 
-abstract class LinkedHashMap_LinkedHashIterator implements Atomic
+abstract class LinkedHashMap_LinkedHashIterator implements Iterator
 {
     private final LinkedHashMap linkedHashMap;
     private final LinkedHashMap_Entry header;

@@ -7,7 +7,7 @@ import atomicsets.OrderedLock;
  * In-order cursor over a TreeMap that fails fast when the map's modCount moves away from the count
  * it expects.
  */
-abstract class TreeMap_PrivateEntryIterator implements Atomic {
+abstract class TreeMap_PrivateEntryIterator implements Iterator {
   private TreeMap_Entry next;
   private TreeMap_Entry lastReturned = null;
   private final TreeMap treeMap;
