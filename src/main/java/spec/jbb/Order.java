@@ -1,0 +1,8 @@
+package spec.jbb;
+
+/**
+ * The order a NewOrder points to.
+ */
+public class Order
+{
+}

@@ -1,0 +1,8 @@
+package spec.jbb.validity;
+
+/**
+ * The class subClass extends.
+ */
+class superClass
+{
+}
