@@ -170,6 +170,7 @@ public class Ownership {
   // fields with 3 not owned prints 7.
   int ownedFields = allFields.size() - nonOwnedFields.size();
   System.out.println("OWNED fields: " + ownedFields);
+  AJTypes();
  }
 
  /**
