@@ -1,0 +1,54 @@
+package p;
+
+import atomicsets.OrderedLock;
+
+/**
+ * What the key set and the entry set of a HashMap share: their size is the map's, and removing or
+ * clearing here changes the map itself. Each supplies iterator, contains and remove.
+ */
+abstract class HashMap_ViewSet extends AbstractSet {
+  protected final HashMap hashMap;
+  
+  HashMap_ViewSet(HashMap hm, OrderedLock lock) {
+    super(lock);
+    hashMap = hm;
+  }
+  
+  public Iterator iterator() {
+    synchronized ($lock_L) {
+      return iterator_internal();
+    }
+  }
+  
+  public int size_internal() {
+    return hashMap.size_internal();
+  }
+  
+  public int size() {
+    synchronized ($lock_L) {
+      return size_internal();
+    }
+  }
+  
+  public boolean contains(Object o) {
+    synchronized ($lock_L) {
+      return contains_internal(o);
+    }
+  }
+  
+  public boolean remove(Object o) {
+    synchronized ($lock_L) {
+      return remove_internal(o);
+    }
+  }
+  
+  public void clear_internal() {
+    hashMap.clear_internal();
+  }
+  
+  public void clear() {
+    synchronized ($lock_L) {
+      clear_internal();
+    }
+  }
+}
