@@ -3,8 +3,8 @@ package p;
 import atomicsets.OrderedLock;
 
 /**
- * Base of the collections and views here: every method below is written over iterator, size and
- * contains, which the subclass supplies. A method that reads another collection holds that
+ * Base of the collections and views here: every method below is written over the _internal forms
+ * of iterator, size and contains, which the subclass supplies. A method that reads another collection holds that
  * collection's lock inside this one's, as LinkedHashSet's copy constructor does.
  */
 abstract class AbstractCollection implements Collection {
@@ -20,6 +20,24 @@ abstract class AbstractCollection implements Collection {
   
   protected AbstractCollection(OrderedLock lock) {
     $lock_L = lock;
+  }
+  
+  public int size() {
+    synchronized ($lock_L) {
+      return size_internal();
+    }
+  }
+  
+  public boolean contains(Object o) {
+    synchronized ($lock_L) {
+      return contains_internal(o);
+    }
+  }
+  
+  public Iterator iterator() {
+    synchronized ($lock_L) {
+      return iterator_internal();
+    }
   }
   
   public boolean isEmpty_internal() {

@@ -3,9 +3,9 @@ package p;
 import atomicsets.OrderedLock;
 
 /**
- * Base of HashMap and TreeMap: the Map methods that read only size, get, containsKey, put and the
- * entry set, written once here. A method that reads another map holds that map's lock inside this
- * one's.
+ * Base of HashMap and TreeMap: the locked form of each Map method whose _internal form the subclass
+ * supplies, and the Map methods that read only size, get, containsKey, put and the entry set,
+ * written once here. A method that reads another map holds that map's lock inside this one's.
  */
 abstract class AbstractMap implements Map {
   protected final OrderedLock $lock_M;
@@ -20,6 +20,60 @@ abstract class AbstractMap implements Map {
   
   protected AbstractMap(OrderedLock lock) {
     $lock_M = lock;
+  }
+  
+  public int size() {
+    synchronized ($lock_M) {
+      return size_internal();
+    }
+  }
+  
+  public boolean containsKey(Object key) {
+    synchronized ($lock_M) {
+      return containsKey_internal(key);
+    }
+  }
+  
+  public Object get(Object key) {
+    synchronized ($lock_M) {
+      return get_internal(key);
+    }
+  }
+  
+  public Object put(Object key, Object value) {
+    synchronized ($lock_M) {
+      return put_internal(key, value);
+    }
+  }
+  
+  public Object remove(Object key) {
+    synchronized ($lock_M) {
+      return remove_internal(key);
+    }
+  }
+  
+  public void clear() {
+    synchronized ($lock_M) {
+      clear_internal();
+    }
+  }
+  
+  public Set keySet() {
+    synchronized ($lock_M) {
+      return keySet_internal();
+    }
+  }
+  
+  public Collection values() {
+    synchronized ($lock_M) {
+      return values_internal();
+    }
+  }
+  
+  public Set entrySet() {
+    synchronized ($lock_M) {
+      return entrySet_internal();
+    }
   }
   
   /**

@@ -3,12 +3,25 @@ package p;
 import atomicsets.OrderedLock;
 
 /**
- * Adds a Set's equality to AbstractCollection: equal when o is a Set of the same size holding
- * every element of this one; the hash is the sum of the elements' hashes, null counting as 0.
+ * Adds to AbstractCollection the locked remove and clear over the subclass's _internal forms, and a
+ * Set's equality: equal when o is a Set of the same size holding every element of this one; the
+ * hash is the sum of the elements' hashes, null counting as 0.
  */
 abstract class AbstractSet extends AbstractCollection implements Set {
   protected AbstractSet(OrderedLock lock) {
     super(lock);
+  }
+  
+  public boolean remove(Object o) {
+    synchronized ($lock_L) {
+      return remove_internal(o);
+    }
+  }
+  
+  public void clear() {
+    synchronized ($lock_L) {
+      clear_internal();
+    }
   }
   
   public boolean equals_internal(Object o) {

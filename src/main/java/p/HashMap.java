@@ -157,20 +157,8 @@ public class HashMap extends AbstractMap implements Map {
     return size;
   }
   
-  public int size() {
-    synchronized ($lock_M) {
-      return size_internal();
-    }
-  }
-  
   public boolean containsKey_internal(Object key) {
     return getEntry(key) != null;
-  }
-  
-  public boolean containsKey(Object key) {
-    synchronized ($lock_M) {
-      return containsKey_internal(key);
-    }
   }
   
   /**
@@ -179,12 +167,6 @@ public class HashMap extends AbstractMap implements Map {
   public Object get_internal(Object key) {
     HashMap_Entry e = getEntry(key);
     return (e == null ? null : e.getValue_internal());
-  }
-  
-  public Object get(Object key) {
-    synchronized ($lock_M) {
-      return get_internal(key);
-    }
   }
   
   /**
@@ -203,12 +185,6 @@ public class HashMap extends AbstractMap implements Map {
     return null;
   }
   
-  public Object put(Object key, Object value) {
-    synchronized ($lock_M) {
-      return put_internal(key, value);
-    }
-  }
-  
   /**
    * Returns the removed value, or null when key was absent.
    */
@@ -220,12 +196,6 @@ public class HashMap extends AbstractMap implements Map {
     return e.getValue_internal();
   }
   
-  public Object remove(Object key) {
-    synchronized ($lock_M) {
-      return remove_internal(key);
-    }
-  }
-  
   public void clear_internal() {
     modCount++;
     java.util.Arrays.fill(table, null);
@@ -233,39 +203,15 @@ public class HashMap extends AbstractMap implements Map {
     cleared();
   }
   
-  public void clear() {
-    synchronized ($lock_M) {
-      clear_internal();
-    }
-  }
-  
   public Set keySet_internal() {
     return new HashMap_KeySet(this, $lock_M);
-  }
-  
-  public Set keySet() {
-    synchronized ($lock_M) {
-      return keySet_internal();
-    }
   }
   
   public Collection values_internal() {
     return new HashMap_Values(this, $lock_M);
   }
   
-  public Collection values() {
-    synchronized ($lock_M) {
-      return values_internal();
-    }
-  }
-  
   public Set entrySet_internal() {
     return new HashMap_EntrySet(this, $lock_M);
-  }
-  
-  public Set entrySet() {
-    synchronized ($lock_M) {
-      return entrySet_internal();
-    }
   }
 }

@@ -17,29 +17,11 @@ class HashMap_Values extends AbstractCollection {
     return hashMap.newValueIterator($lock_L);
   }
   
-  public Iterator iterator() {
-    synchronized ($lock_L) {
-      return iterator_internal();
-    }
-  }
-  
   public int size_internal() {
     return hashMap.size_internal();
   }
   
-  public int size() {
-    synchronized ($lock_L) {
-      return size_internal();
-    }
-  }
-  
   public boolean contains_internal(Object o) {
     return hashMap.containsValue_internal(o);
-  }
-  
-  public boolean contains(Object o) {
-    synchronized ($lock_L) {
-      return contains_internal(o);
-    }
   }
 }

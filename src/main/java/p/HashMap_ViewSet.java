@@ -14,41 +14,11 @@ abstract class HashMap_ViewSet extends AbstractSet {
     hashMap = hm;
   }
   
-  public Iterator iterator() {
-    synchronized ($lock_L) {
-      return iterator_internal();
-    }
-  }
-  
   public int size_internal() {
     return hashMap.size_internal();
   }
   
-  public int size() {
-    synchronized ($lock_L) {
-      return size_internal();
-    }
-  }
-  
-  public boolean contains(Object o) {
-    synchronized ($lock_L) {
-      return contains_internal(o);
-    }
-  }
-  
-  public boolean remove(Object o) {
-    synchronized ($lock_L) {
-      return remove_internal(o);
-    }
-  }
-  
   public void clear_internal() {
     hashMap.clear_internal();
-  }
-  
-  public void clear() {
-    synchronized ($lock_L) {
-      clear_internal();
-    }
   }
 }

@@ -26,30 +26,12 @@ public class HashSet extends AbstractSet implements Set {
     return map.keySet_internal().iterator_internal();
   }
   
-  public Iterator iterator() {
-    synchronized ($lock_L) {
-      return iterator_internal();
-    }
-  }
-  
   public int size_internal() {
     return map.size_internal();
   }
   
-  public int size() {
-    synchronized ($lock_L) {
-      return size_internal();
-    }
-  }
-  
   public boolean contains_internal(Object o) {
     return map.containsKey_internal(o);
-  }
-  
-  public boolean contains(Object o) {
-    synchronized ($lock_L) {
-      return contains_internal(o);
-    }
   }
   
   /**
@@ -63,19 +45,7 @@ public class HashSet extends AbstractSet implements Set {
     return map.remove_internal(o) == PRESENT;
   }
   
-  public boolean remove(Object o) {
-    synchronized ($lock_L) {
-      return remove_internal(o);
-    }
-  }
-  
   public void clear_internal() {
     map.clear_internal();
-  }
-  
-  public void clear() {
-    synchronized ($lock_L) {
-      clear_internal();
-    }
   }
 }

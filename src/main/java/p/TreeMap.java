@@ -42,31 +42,13 @@ public class TreeMap extends AbstractMap {
     return size;
   }
   
-  public int size() {
-    synchronized ($lock_M) {
-      return size_internal();
-    }
-  }
-  
   public boolean containsKey_internal(Object key) {
     return getEntry(key) != null;
-  }
-  
-  public boolean containsKey(Object key) {
-    synchronized ($lock_M) {
-      return containsKey_internal(key);
-    }
   }
   
   public Object get_internal(Object key) {
     TreeMap_Entry e = getEntry(key);
     return e == null ? null : e.getValue_internal();
-  }
-  
-  public Object get(Object key) {
-    synchronized ($lock_M) {
-      return get_internal(key);
-    }
   }
   
   public Object put_internal(Object key, Object value) {
@@ -86,12 +68,6 @@ public class TreeMap extends AbstractMap {
     return null;
   }
   
-  public Object put(Object key, Object value) {
-    synchronized ($lock_M) {
-      return put_internal(key, value);
-    }
-  }
-  
   public Object remove_internal(Object key) {
     TreeMap_Entry e = getEntry(key);
     if (e == null)
@@ -101,52 +77,22 @@ public class TreeMap extends AbstractMap {
     return oldValue;
   }
   
-  public Object remove(Object key) {
-    synchronized ($lock_M) {
-      return remove_internal(key);
-    }
-  }
-  
   public void clear_internal() {
     modCount++;
     size = 0;
     root = null;
   }
   
-  public void clear() {
-    synchronized ($lock_M) {
-      clear_internal();
-    }
-  }
-  
   public Set keySet_internal() {
     return new TreeMap_1(this, $lock_M);
-  }
-  
-  public Set keySet() {
-    synchronized ($lock_M) {
-      return keySet_internal();
-    }
   }
   
   public Collection values_internal() {
     return new TreeMap_2(this, $lock_M);
   }
   
-  public Collection values() {
-    synchronized ($lock_M) {
-      return values_internal();
-    }
-  }
-  
   public Set entrySet_internal() {
     return new TreeMap_3(this, $lock_M);
-  }
-  
-  public Set entrySet() {
-    synchronized ($lock_M) {
-      return entrySet_internal();
-    }
   }
   
   /**

@@ -17,29 +17,11 @@ class TreeMap_2 extends AbstractCollection {
     return new TreeMap_ValueIterator(treeMap, $lock_L);
   }
   
-  public Iterator iterator() {
-    synchronized ($lock_L) {
-      return iterator_internal();
-    }
-  }
-  
   public int size_internal() {
     return treeMap.size();
   }
   
-  public int size() {
-    synchronized ($lock_L) {
-      return size_internal();
-    }
-  }
-  
   public boolean contains_internal(Object o) {
     return treeMap.containsValue(o);
-  }
-  
-  public boolean contains(Object o) {
-    synchronized ($lock_L) {
-      return contains_internal(o);
-    }
   }
 }
