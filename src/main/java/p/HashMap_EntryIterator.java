@@ -13,10 +13,4 @@ class HashMap_EntryIterator extends HashMap_HashIterator {
   public Map_Entry next_internal() {
     return nextEntry_internal();
   }
-  
-  public Map_Entry next() {
-    synchronized ($lock_I) {
-      return next_internal();
-    }
-  }
 }

@@ -38,6 +38,15 @@ abstract class HashMap_HashIterator implements Iterator {
     }
   }
   
+  /**
+   * Locked form of the subclass's next_internal.
+   */
+  public Object next() {
+    synchronized ($lock_I) {
+      return next_internal();
+    }
+  }
+  
   final HashMap_Entry nextEntry_internal() {
     if (hashMap.getModCount_internal() != expectedModCount)
       throw new ConcurrentModificationException();

@@ -10,10 +10,4 @@ class HashMap_KeyIterator extends HashMap_HashIterator {
   public Object next_internal() {
     return nextEntry_internal().getKey_internal();
   }
-  
-  public Object next() {
-    synchronized ($lock_I) {
-      return next_internal();
-    }
-  }
 }

@@ -10,10 +10,4 @@ class HashMap_ValueIterator extends HashMap_HashIterator {
   public Object next_internal() {
     return nextEntry_internal().getValue_internal();
   }
-  
-  public Object next() {
-    synchronized ($lock_I) {
-      return next_internal();
-    }
-  }
 }
