@@ -1015,6 +1015,7 @@ public class ObjGraphAnalysis {
       if(!sm1.isStatic() && sm1.getReturnType() instanceof RefLikeType) {
 	if(st instanceof JReturnStmt) {
 	  JReturnStmt retStmt = (JReturnStmt)st;
+	  candidateReturns.add(retStmt.getOp());
 	  if(retStmt.getOp() != null &&
 	      retStmt.getOp() == sm1.getActiveBody().getThisLocal()) {
 	    Local thisLocal = sm1.getActiveBody().getThisLocal();
@@ -1090,7 +1091,7 @@ public class ObjGraphAnalysis {
 	if(invE instanceof StaticInvokeExpr) {
 	  continue;
 	}
-	if(invE instanceof SpecialInvokeExpr) {
+	if(invE instanceof SpecialInvokeExpr && invE.getMethodRef().getName().equals("<init>")) {
 	  Value base = ((SpecialInvokeExpr)invE).getBase();
 	  HashSet uses = findAllUses(base, sm1);
 	  boolean simplify;
@@ -1112,8 +1113,8 @@ public class ObjGraphAnalysis {
 	      }
 	      continue;
 	    }
-	    if(st.containsInvokeExpr()) {
-	      InvokeExpr otherInv = st.getInvokeExpr();
+	    if(use.containsInvokeExpr()) {
+	      InvokeExpr otherInv = use.getInvokeExpr();
 	      if(otherInv instanceof InstanceInvokeExpr &&
 		  !((InstanceInvokeExpr)otherInv).getBase().equals(base)) {
 		continue;
@@ -1121,7 +1122,7 @@ public class ObjGraphAnalysis {
 	      simplify = false;
 	      continue;
 	    }
-	    if(st instanceof ReturnStmt) {
+	    if(use instanceof ReturnStmt) {
 	      continue;
 	    }
 	    simplify = false;

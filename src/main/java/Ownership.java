@@ -403,7 +403,7 @@ public class Ownership {
    return changed;
   // inside Nodes have also been visited! All outsides of "child" need to be
   // added to outs
-  HashSet childClosure = findCreateClosure(child, new HashSet());
+  HashSet childClosure = new HashSet(findCreateClosure(child, new HashSet()));
   childClosure.remove(child);
 
   outs.addAll(childClosure);
@@ -732,7 +732,7 @@ public class Ownership {
     continue;
    } else
     findMinimalBoundariesWrapped(parent, child, root, minParents,
-      myLocals);
+      new HashSet(myLocals));
   }
 
   if (minParents.size() == 0)

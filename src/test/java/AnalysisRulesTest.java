@@ -80,6 +80,16 @@ public class AnalysisRulesTest {
         || PAGGenerate.isUserClass("Nope"));
   }
 
+  @Test
+  public void aGetterOfAFieldOfThisIsARetVar() throws Exception {
+    OwnershipAnalysisTest.run();
+    ObjGraphAnalysis g = new ObjGraphAnalysis();
+    g.analyze((PAG)Scene.v().getPointsToAnalysis(), new CallGraphInfo(Scene.v().getCallGraph()));
+    SootMethod getter = Scene.v().getMethod("<Owner: Item mine()>");
+    g.processMethod(getter);
+    assertEquals("[r0.<Owner: Item mine>]", String.valueOf(g.retVars.get(getter)));
+  }
+
   private static HashSet resolve(Type receiver, Type declared, String subSig) {
     HashSet targets = new HashSet();
     PtIntersection.resolver.resolve(receiver, declared, Scene.v().getSubSigNumberer().findOrAdd(subSig),
