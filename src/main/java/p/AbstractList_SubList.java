@@ -4,8 +4,9 @@ import atomicsets.Atomic;
 import atomicsets.OrderedLock;
 
 /**
- * View of the range [fromIndex, toIndex) of a backing list, walked through AbstractList_SubList_1,
- * which keeps size and the mod counts here in step with its own adds and removes.
+ * View of the range [fromIndex, toIndex) of a backing list, walked through
+ * AbstractList_SubList_ListIterator, which keeps size and the mod counts here in step with its own
+ * adds and removes.
  */
 public class AbstractList_SubList implements Atomic {
   private final AbstractList l;
@@ -67,7 +68,7 @@ public class AbstractList_SubList implements Atomic {
   public ListIterator listIterator_internal(int index) {
     if (l.getModCount() != expectedModCount)
       throw new ConcurrentModificationException();
-    return new AbstractList_SubList_1(this, index, $lock_L);
+    return new AbstractList_SubList_ListIterator(this, index, $lock_L);
   }
   
   public ListIterator listIterator(int index) {

@@ -84,15 +84,15 @@ public class TreeMap extends AbstractMap {
   }
   
   public Set keySet_internal() {
-    return new TreeMap_1(this, $lock_M);
+    return new TreeMap_KeySet(this, $lock_M);
   }
   
   public Collection values_internal() {
-    return new TreeMap_2(this, $lock_M);
+    return new TreeMap_Values(this, $lock_M);
   }
   
   public Set entrySet_internal() {
-    return new TreeMap_3(this, $lock_M);
+    return new TreeMap_EntrySet(this, $lock_M);
   }
   
   /**

@@ -5,14 +5,14 @@ import atomicsets.OrderedLock;
 /**
  * Entry-set view of a TreeMap; membership and removal require both key and value to match.
  */
-class TreeMap_3 extends AbstractSet {
+class TreeMap_EntrySet extends AbstractSet {
   private final TreeMap treeMap;
   
-  public TreeMap_3(TreeMap tm) {
+  public TreeMap_EntrySet(TreeMap tm) {
     this(tm, new OrderedLock());
   }
   
-  public TreeMap_3(TreeMap tm, OrderedLock lock) {
+  public TreeMap_EntrySet(TreeMap tm, OrderedLock lock) {
     super(lock);
     treeMap = tm;
   }
@@ -21,11 +21,11 @@ class TreeMap_3 extends AbstractSet {
    * The iterator shares this view's lock and yields the tree's own nodes.
    */
   public Iterator iterator_internal() {
-    return (Iterator) new TreeMap_EntryIterator(treeMap, $lock_L);
+    return new TreeMap_EntryIterator(treeMap, $lock_L);
   }
   
   public Iterator iterator() {
-    return (Iterator) new TreeMap_EntryIterator(treeMap, $lock_L);
+    return new TreeMap_EntryIterator(treeMap, $lock_L);
   }
   
   public boolean contains_internal(Object o) {

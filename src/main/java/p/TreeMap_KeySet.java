@@ -5,14 +5,14 @@ import atomicsets.OrderedLock;
 /**
  * Key-set view of a TreeMap; removing or clearing here changes the map itself.
  */
-class TreeMap_1 extends AbstractSet {
+class TreeMap_KeySet extends AbstractSet {
   private final TreeMap treeMap;
   
-  public TreeMap_1(TreeMap tm) {
+  public TreeMap_KeySet(TreeMap tm) {
     this(tm, new OrderedLock());
   }
   
-  public TreeMap_1(TreeMap tm, OrderedLock lock) {
+  public TreeMap_KeySet(TreeMap tm, OrderedLock lock) {
     super(lock);
     treeMap = tm;
   }
@@ -21,11 +21,11 @@ class TreeMap_1 extends AbstractSet {
    * The iterator synchronizes on this set's own lock object.
    */
   public Iterator iterator_internal() {
-    return (Iterator) new TreeMap_KeyIterator(treeMap, $lock_L);
+    return new TreeMap_KeyIterator(treeMap, $lock_L);
   }
   
   public Iterator iterator() {
-    return (Iterator) new TreeMap_KeyIterator(treeMap, $lock_L);
+    return new TreeMap_KeyIterator(treeMap, $lock_L);
   }
   
   public int size_internal() {

@@ -3,7 +3,7 @@ package p;
 import atomicsets.Atomic;
 import atomicsets.OrderedLock;
 
-class AbstractList_SubList_1
+class AbstractList_SubList_ListIterator
     implements
     ListIterator,
     Atomic
@@ -15,10 +15,10 @@ private final AbstractList_SubList abstractListSubList;
 private ListIterator		iterator;
 protected final OrderedLock lock;
 
-						public AbstractList_SubList_1(AbstractList_SubList subList,
+						public AbstractList_SubList_ListIterator(AbstractList_SubList subList,
 										         int index){this(subList,index,new OrderedLock());}
 
-						public AbstractList_SubList_1(AbstractList_SubList subList,
+						public AbstractList_SubList_ListIterator(AbstractList_SubList subList,
 										         int index,OrderedLock lock) {
 	this.lock=lock;
 	

@@ -5,10 +5,10 @@ import atomicsets.OrderedLock;
 /**
  * Values view of a TreeMap in key order: a Collection, not a Set, since values may repeat.
  */
-class TreeMap_2 extends AbstractCollection {
+class TreeMap_Values extends AbstractCollection {
   private final TreeMap treeMap;
   
-  public TreeMap_2(TreeMap tm, OrderedLock lock) {
+  public TreeMap_Values(TreeMap tm, OrderedLock lock) {
     super(lock);
     treeMap = tm;
   }
