@@ -42,19 +42,15 @@ public final OrderedLock getLock() { return getLockForN (); }
 	 * Returns the same value as getId, and the same holds for getOrderPtr and its _internal twin.
 	 */
 	public int getId_internal() {
-		int temp = orderId;
-		return temp;
+		return orderId;
 	}
 	public int getId() {
-		int temp = orderId;
-		return temp;
+		return orderId;
 	}
 	public Order getOrderPtr_internal() {
-		Order temp = orderPtr;
-		return temp;
+		return orderPtr;
 	}
 	public Order getOrderPtr() {
-		Order temp = orderPtr;
-		return temp;
+		return orderPtr;
 	}
 }
