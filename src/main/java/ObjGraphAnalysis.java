@@ -120,11 +120,11 @@ public class ObjGraphAnalysis {
 
   static String[] initInnocuousTargets() {
     String[] theValues = new String[NUM_TARGETS];
-    theValues[0] = new String("<java.lang.Object: void <clinit>()>");
-    theValues[1] = new String("Exception: void <init>()>");
-    theValues[2] = new String("Exception: void <init>(java.lang.String)>");
-    theValues[3] = new String("Exception: void <init>(int)>");
-    theValues[4] = new String("java.lang.System: void arraycopy(");
+    theValues[0] = "<java.lang.Object: void <clinit>()>";
+    theValues[1] = "Exception: void <init>()>";
+    theValues[2] = "Exception: void <init>(java.lang.String)>";
+    theValues[3] = "Exception: void <init>(int)>";
+    theValues[4] = "java.lang.System: void arraycopy(";
     return theValues;
   }
 
@@ -182,7 +182,7 @@ public class ObjGraphAnalysis {
 	totIn++;
 	// When the stored value is a "this" local, every object it may point to is marked
 	// self-aliasing.
-	if(thisVars.contains((Local)to.getVariable())) {
+	if(thisVars.contains(to.getVariable())) {
 	  selfLoop.addAll(getAllocNodes((Local)to.getVariable()));
 	}
 	HashSet theCtx = contexts.getIn(from.getNumber(), to.getNumber());
@@ -244,15 +244,15 @@ public class ObjGraphAnalysis {
     Enumeration ee = staticInEdges.keys();
     while(ee.hasMoreElements()) {
       VarNode target = (VarNode)ee.nextElement();
-      HashSet allToNodes = (HashSet)staticInEdges.get((VarNode)target);
+      HashSet allToNodes = (HashSet)staticInEdges.get(target);
       Iterator k = allToNodes.iterator();
       while(k.hasNext()) {
 	VarNode from = (VarNode)k.next();
 	HashSet contextMethods =  staticInContexts.getIn(target.getNumber(), from.getNumber());
-	HashSet stdEdges = (HashSet)inEdges.get((VarNode)target);
+	HashSet stdEdges = (HashSet)inEdges.get(target);
 	if(stdEdges == null) {
 	  stdEdges = new HashSet();
-	  inEdges.put((VarNode)target,stdEdges);
+	  inEdges.put(target,stdEdges);
 	}
 	stdEdges.add(from);
 	Iterator kk = contextMethods.iterator();
@@ -287,7 +287,7 @@ public class ObjGraphAnalysis {
         // their own replacement.
         HashSet alloc = getAllocNodes((Local)v.getVariable());
         int size = alloc.size();
-  if(size > 1 && !thisVars.contains((Local)v.getVariable())) {
+  if(size > 1 && !thisVars.contains(v.getVariable())) {
     Hashtable ht = (Hashtable)theHashedVarSets.get(new Integer(size));
     if(ht == null) {
       Hashtable h = new Hashtable();
@@ -321,8 +321,7 @@ public class ObjGraphAnalysis {
     HashSet fromCollection = new HashSet();
     if(from == rootNode) fromCollection.add(rootAllocNode);
     else  fromCollection = getAllocNodes((Local)from.getVariable());
-    HashSet toCollection = new HashSet();
-    toCollection = getAllocNodes((Local)to.getVariable());
+    HashSet toCollection = getAllocNodes((Local)to.getVariable());
 
     // seenCtx is false only for the first pair of objects tried, whether or not addStackEdge
     // accepted it, and true for every later pair.
@@ -398,29 +397,22 @@ public class ObjGraphAnalysis {
     if(src != rootAllocNode && srcName.equals("java.lang.StringBuffer")) return false;
     if(dst != rootAllocNode && dstName.equals("java.lang.StringBuffer")) return false;
 
-    AllocNode srcRep = src;
-    AllocNode dstRep = dst;
-    if(srcRep == null) { System.out.println(src +
-	" has null rep.");
-      srcRep = src;
-    }
-
     // Each accepted edge goes into both StackEdges and StackEdgesInverse, keeping the two maps
     // exact inverses.
-    HashSet h = (HashSet)StackEdges.get(srcRep);
+    HashSet h = (HashSet)StackEdges.get(src);
     if(h == null) {
       h = new HashSet();
-      StackEdges.put(srcRep,h);
+      StackEdges.put(src,h);
     }
 
-    h.add(dstRep);
-    h =(HashSet)StackEdgesInverse.get(dstRep);
+    h.add(dst);
+    h =(HashSet)StackEdgesInverse.get(dst);
     if(h == null) {
       h = new HashSet();
-      StackEdgesInverse.put(dstRep,h);
+      StackEdgesInverse.put(dst,h);
     }
 
-    h.add(srcRep);
+    h.add(src);
     return true;
   }
 
@@ -460,7 +452,6 @@ public class ObjGraphAnalysis {
    * when o1 is rootAllocNode, checked by identity.
    */
   public boolean validTriple(AllocNode o1, AllocNode o2, AllocNode o3) {
-    boolean value = false;
     if(!getChildNodes(o1).contains(o2) ||
 	!getChildNodes(o1).contains(o3) ||
 	!getChildNodes(o2).contains(o3))
@@ -492,7 +483,7 @@ public class ObjGraphAnalysis {
 	}
       }
     }
-    return value;
+    return false;
   }
 
   /**
@@ -500,11 +491,9 @@ public class ObjGraphAnalysis {
    * fresh empty set that is not stored.
    */
   public HashSet getParentNodes(Object a) {
-    Object b = null;
-    HashSet empty = new HashSet();
     HashSet h = (HashSet)StackEdgesInverse.get(a);
 
-    if(h == null)  return empty;
+    if(h == null)  return new HashSet();
 
     return h;
   }
@@ -514,11 +503,9 @@ public class ObjGraphAnalysis {
    * a fresh empty set that is not stored.
    */
   public HashSet getChildNodes(Object a) {
-    Object b = null;
-    HashSet empty = new HashSet();
     HashSet h = (HashSet)StackEdges.get(a);
 
-    if(h == null)  return empty;
+    if(h == null)  return new HashSet();
 
     return h;
   }
@@ -532,7 +519,7 @@ public class ObjGraphAnalysis {
       Iterator jj = (s.getUseBoxes().iterator());
       while(jj.hasNext()) {
 	ValueBox vb = (ValueBox)jj.next();
-	Value b = (Value)vb.getValue();
+	Value b = vb.getValue();
 	if(b.equals(v)) {
 	  set.add(s);
 	}
@@ -633,9 +620,7 @@ public class ObjGraphAnalysis {
    */
   public HashSet getAllocNodes(Local l) {
     final HashSet alloc = new HashSet();
-    final PAG aPag = pag;
-    PointsToSet p=null;
-    p = aPag.reachingObjects(l);
+    PointsToSet p = pag.reachingObjects(l);
     LocalVarNode localVar = pag.findLocalVarNode(l);
     if(!p.isEmpty()) {
       localVar.getP2Set().forall(
@@ -779,7 +764,6 @@ public class ObjGraphAnalysis {
    * inflow edge base → value. Stores through "this" are not recorded.
    */
   private void processLI(Value leftOp, Value rightOp, SootMethod m) {
-    Value oldLeft = null;
     //Left is FieldRef or ArrayRef
     if(leftOp instanceof InstanceFieldRef) {
       Value base = ((InstanceFieldRef)leftOp).getBase();
@@ -819,7 +803,6 @@ public class ObjGraphAnalysis {
    * read.
    */
   private void processRI(Value leftOp, Value rightOp, SootMethod m) {
-    Value oldLeft = null;
     if(!(leftOp.getType() instanceof RefLikeType))
       return;
 
@@ -867,7 +850,6 @@ public class ObjGraphAnalysis {
 
     int prev = invoke.toString().indexOf("equals");
     if(prev >= 0) return;
-    HashSet callees = new HashSet();
     List argList;
     InstanceInvokeExpr ie = (InstanceInvokeExpr)invoke;
     Value base = ie.getBase();
@@ -903,7 +885,6 @@ public class ObjGraphAnalysis {
    * then marked as created by this method.
    */
   private void processSpecial(Value leftOp, InstanceInvokeExpr ie, SootMethod m, boolean simplifyThis) {
-    HashSet callees = new HashSet();
     List argList;
     Value base = ie.getBase();
 
@@ -912,7 +893,6 @@ public class ObjGraphAnalysis {
 
     Iterator iter = argList.iterator();
     Value aValue;
-    HashSet argSet = new HashSet();
     while(iter.hasNext()) {
       aValue = (Value)iter.next();
       if (aValue instanceof Constant) continue;
@@ -923,7 +903,6 @@ public class ObjGraphAnalysis {
       } else {
 	addInflowEdges((Local)base, (Local)b, m.getActiveBody().getThisLocal());
       }
-      argSet.add(b);
     }
 
     //the created object flows out of the method
@@ -932,7 +911,6 @@ public class ObjGraphAnalysis {
     } else {
       addOutflowEdges(m.getActiveBody().getThisLocal(), (Local)leftOp, true, null,false);
     }
-    argSet.add(m);
   }
 
     /**
@@ -946,8 +924,6 @@ public class ObjGraphAnalysis {
       else {
 	addOutflowEdges(m.getActiveBody().getThisLocal(), (Local)leftOp, true, null, false);
       }
-      HashSet n = new HashSet();
-      n.add(m);
     }
 
       /**
@@ -1005,10 +981,7 @@ public class ObjGraphAnalysis {
 
        if(st instanceof AssignStmt &&
 	  ((AssignStmt)st).getRightOp() instanceof NewArrayExpr) {
-	 AssignStmt ppp = (AssignStmt)st;
-         Value leftOp = ppp.getLeftOp();
-         Value newOp = ppp.getRightOp();
-	 processNewArray(leftOp, sm1);
+	 processNewArray(((AssignStmt)st).getLeftOp(), sm1);
        }
 
       //a method returning "this" makes its receiver self-aliasing
@@ -1131,7 +1104,7 @@ public class ObjGraphAnalysis {
 	  continue;
 	}
 	if(invE instanceof InstanceInvokeExpr) {
-	  processVC(null, (InstanceInvokeExpr)invE, sm1);
+	  processVC(null, invE, sm1);
 	  continue;
 	}
 	System.out.println("----Unexpected Call Statement: " + st);
@@ -1162,7 +1135,7 @@ public class ObjGraphAnalysis {
     if(stillReturn == 1) {
     	HashSet theseRVar = new HashSet();
      	Iterator k = returnSets.iterator();
-     	while(k.hasNext()) theseRVar.add((Value)k.next());
+     	while(k.hasNext()) theseRVar.add(k.next());
      	retVars.put(sm1,theseRVar);  
     }
   }
