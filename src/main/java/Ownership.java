@@ -99,7 +99,6 @@ public class Ownership {
   * skipped.
   */
  private boolean isField(AllocNode parent, AllocNode child) {
-  int done = 1;
   Iterator fields = parent.getFields().iterator();
   while (fields.hasNext()) {
    AllocDotField adf = (AllocDotField) fields.next();
@@ -130,7 +129,7 @@ public class Ownership {
 
  String printNode(AllocNode n) {
   try {
-   return new String(n.getNumber() + " " + n.getType().toString());
+   return n.getNumber() + " " + n.getType().toString();
   } catch (RuntimeException e) {
    return "HA-HA";
   }
@@ -145,14 +144,12 @@ public class Ownership {
  public void visitClosures() {
   System.out.println("Starting visitClosures!");
 
-  int timercounter = 0;
-
   findInThis();
   Iterator oIter = objGraph.userAllocs.iterator();
   while (oIter.hasNext()) {
    AllocNode obj = (AllocNode) oIter.next();
    findNegBoundary(obj);
-   findFlapTypes(obj);
+   findOwnedFields(obj);
    transitiveFieldBoundary(obj);
   }
   Iterator iter = allFields.iterator();
@@ -199,7 +196,7 @@ public class Ownership {
   * A field enters allFields once some target is a real child of obj. It becomes not owned if any
   * such target lies outside obj's boundary. Requires boundaries to hold obj already.
   */
- private void findFlapTypes(AllocNode obj) {
+ private void findOwnedFields(AllocNode obj) {
   Iterator fields = obj.getFields().iterator();
   while (fields.hasNext()) {
    SootField f;
@@ -220,18 +217,12 @@ public class Ownership {
     System.out.println("NULL FIELD?: " + f);
     continue;
    }
-   AllocNode equivNode = null;
-   if (equivNode != null)
-    obj = equivNode;
    HashSet childNodes = objGraph.getAllocNodesForField(adf);
    Iterator children = childNodes.iterator();
    HashSet boundary = (HashSet) boundaries.get(obj);
 
    while (children.hasNext()) {
     AllocNode child = (AllocNode) children.next();
-    Object equivChild = null;
-    if (equivChild != null)
-     child = (AllocNode) equivChild;
     if (!(objGraph.getChildNodes(obj).contains(child))) {
      // nullFields keeps fields whose targets have never matched a child. The first match removes
      // the field for good.
@@ -480,7 +471,7 @@ public class Ownership {
   return false;
  }
 
- Hashtable ojOuts = new Hashtable();
+ Hashtable parentLocals = new Hashtable();
 
  /**
   * Phase one collects inside, obj's create closure minus children already judged outside. Phase
@@ -566,11 +557,12 @@ public class Ownership {
 
   int counter = 1; // counts the finding loop.
 
-  // parentLocal persists in ojOuts per obj, so repeat calls do not expand the same child again.
-  HashSet parentLocal = (HashSet) ojOuts.get(obj);
+  // parentLocal persists in parentLocals per obj, so repeat calls do not expand the same child
+  // again.
+  HashSet parentLocal = (HashSet) parentLocals.get(obj);
   if (parentLocal == null) {
    parentLocal = new HashSet();
-   ojOuts.put(obj, parentLocal);
+   parentLocals.put(obj, parentLocal);
   }
 
   /* iterative method of laying down outs */
@@ -602,14 +594,6 @@ public class Ownership {
 
   // A non-empty outs filter bypasses the cache. An empty one returns the set stored just above.
   HashSet boundary = findCreateClosure(obj, outs);
-  Iterator bIter = boundary.iterator();
-  while (bIter.hasNext()) {
-   AllocNode outer = (AllocNode) bIter.next();
-   Iterator bIter2 = boundary.iterator();
-   while (bIter2.hasNext()) {
-    AllocNode inner = (AllocNode) bIter2.next();
-   }
-  }
   boundaries.put(obj, boundary);
  }
 
@@ -787,9 +771,6 @@ public class Ownership {
   while (oIter.hasNext()) {
    AllocNode obj = (AllocNode) oIter.next();
    Iterator fields = obj.getFields().iterator();
-   AllocNode equivNode = null;
-   if (equivNode != null)
-    obj = equivNode;
    while (fields.hasNext()) {
     SootField f;
     AllocDotField adf = (AllocDotField) fields.next();
@@ -812,13 +793,10 @@ public class Ownership {
     HashSet boundary = (HashSet) boundaries.get(obj);
     while (children.hasNext()) {
      AllocNode child = (AllocNode) children.next();
-     AllocNode equivChild = null;
-     if (equivChild != null)
-      child = equivChild;
      if (!(objGraph.getChildNodes(obj).contains(child))) {
       continue;
      }
-     if (((HashSet) boundaries.get(obj)).contains(child)) {
+     if (boundary.contains(child)) {
       System.out.println("Field " + f + " has internal instance! ");
       internalAliased.add(f);
      } else if (!findMinimalBoundariesNew(obj, child).contains(
